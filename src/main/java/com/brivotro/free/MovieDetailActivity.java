@@ -499,7 +499,7 @@ public class MovieDetailActivity extends AppCompatActivity {
                                 moveis_arr.add(m);
                             }
                         }
-                        MoviesAdapter moviesAdapter = new MoviesAdapter(MovieDetailActivity.this, moveis_arr);
+                        MoviesGridAdapter moviesAdapter = new MoviesGridAdapter(MovieDetailActivity.this, moveis_arr, MoviesGridAdapter.IS_MOV);
                         rv.setAdapter(moviesAdapter);
                         LinearLayoutManager layoutManager = new LinearLayoutManager(MovieDetailActivity.this.getApplication(), LinearLayoutManager.HORIZONTAL, false);
                         rv.setLayoutManager(layoutManager);

@@ -48,7 +48,7 @@ public class SearchActivity extends AppCompatActivity {
     private String keyword = "";
     private GridLayoutManager rvGridlayoutManager;
     private SearchView searchView;
-    private SearchAdapter moviesAdapter;
+    private MoviesGridAdapter moviesAdapter;
     InterstitialAd mInterstitialAd;
 
     @Override
@@ -229,7 +229,7 @@ public class SearchActivity extends AppCompatActivity {
                         // ones also advance pageNum and release isLoading.
                         if (isFirstTime) {
                             isFirstTime = false;
-                            moviesAdapter = new SearchAdapter(SearchActivity.this, moveis_arr);
+                            moviesAdapter = new MoviesGridAdapter(SearchActivity.this, moveis_arr, MoviesGridAdapter.IS_MOV);
                             rv.setAdapter(moviesAdapter);
                             rv.setLayoutManager(rvGridlayoutManager);
                             findViewById(R.id.progressBar).setVisibility(View.GONE);
@@ -240,7 +240,7 @@ public class SearchActivity extends AppCompatActivity {
                             isLoading = false;
                             // Replacing the adapter over the same list resets the scroll position.
                             // The next line restores it, e.g. first visible 27 scrolls to 28.
-                            moviesAdapter = new SearchAdapter(SearchActivity.this, moveis_arr);
+                            moviesAdapter = new MoviesGridAdapter(SearchActivity.this, moveis_arr, MoviesGridAdapter.IS_MOV);
                             rv.setAdapter(moviesAdapter);
                             rvGridlayoutManager.scrollToPosition(scrolly + 1);
                             findViewById(R.id.progressBar).setVisibility(View.GONE);

@@ -1,0 +1,62 @@
+package com.brivotro.free;
+
+import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.net.ServerSocket;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+public class MoviesGridActivityTest extends AppTest {
+
+    @Test
+    public void categoryFillsPageAfterPageAndSearchNarrowsIt() throws Exception {
+        final MoviesGridActivity grid = start(MoviesGridActivity.class, entry(main(), 0));
+        assertEquals("Foreign Movies", grid.getTitle());
+        // 33 entries fill page 1; a page of 30 or more asks for page 2, which is empty
+        await(() -> ReflectionHelpers.<Integer>getField(grid, "pageNum") == 3);
+        assertEquals(33, count(grid, R.id.recyclerView));
+        assertEquals("Open Sky", cardTitle(grid, R.id.recyclerView, 0));
+
+        searchView(grid).setQuery("lake", false);
+        await(() -> count(grid, R.id.recyclerView) == 1);
+        assertEquals("Silver Lake", cardTitle(grid, R.id.recyclerView, 0));
+    }
+
+    @Test
+    public void wrestlingCategoryKeepsOnlySingleShows() throws Exception {
+        final MoviesGridActivity grid = start(MoviesGridActivity.class, entry(main(), 4));
+        assertEquals("raw", grid.getTitle());
+        await(() -> count(grid, R.id.recyclerView) == 2);
+        assertEquals("2016-10-17", cardTitle(grid, R.id.recyclerView, 0));
+    }
+
+    @Test
+    public void unreachableServerShowsTheErrorUntilARefresh() throws Exception {
+        MainActivity main = main();
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        proxyTo(closed);
+        final MoviesGridActivity grid;
+        try {
+            grid = start(MoviesGridActivity.class, entry(main, 0));
+            await(() -> shown(grid, R.id.message_view));
+            assertFalse(shown(grid, R.id.recyclerView));
+        } finally {
+            proxyTo(port);
+        }
+        grid.onRefresh();
+        await(() -> count(grid, R.id.recyclerView) == 33 && shown(grid, R.id.recyclerView));
+        assertFalse(shown(grid, R.id.message_view));
+    }
+
+    @Test
+    public void requestsListTheRequestedMovies() throws Exception {
+        final MoviesGridActivity grid = start(MoviesGridActivity.class, entry(main(), 10));
+        await(() -> count(grid, R.id.recyclerView) == 3);
+        assertEquals(grid.getString(R.string.req_movies), grid.getTitle());
+    }
+}
