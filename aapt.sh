@@ -8,7 +8,6 @@ set -e
 cd "$(dirname "$0")"
 root=$PWD
 t=$root/target
-framework=${FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
 res=()
 packages=()
 mkdir -p "$t/classes" "$t/test-classes/com/android/tools" "$t/generated-sources/r"
@@ -24,7 +23,7 @@ for aar in "$t"/aar/*.aar; do
 done
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
-  -I "$framework" -J "$t/generated-sources/r" -F "$t/resources.ap_" --extra-packages "$extra"
+  -I /usr/share/android-framework-res/framework-res.apk -J "$t/generated-sources/r" -F "$t/resources.ap_" --extra-packages "$extra"
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$root/src/main/AndroidManifest.xml
 android_resource_apk=$t/resources.ap_
