@@ -120,6 +120,7 @@ public class FavoriteActivity extends AppCompatActivity {
 
         if (!(arr.isEmpty())) {
             mRv.setVisibility(View.VISIBLE);
+            findViewById(R.id.message_view).setVisibility(View.GONE);
 
             MoviesGridAdapter moviesAdapter = new MoviesGridAdapter(this, arr, MoviesGridAdapter.IS_MOV);
             mRv.setAdapter(moviesAdapter);

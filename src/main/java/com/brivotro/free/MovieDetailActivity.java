@@ -153,7 +153,6 @@ public class MovieDetailActivity extends AppCompatActivity {
         this.serverNames.add("SD");
 
         this.onNotificationClick = new OnNotificationClick();
-        registerReceiver(this.onNotificationClick, new IntentFilter(DownloadManager.ACTION_NOTIFICATION_CLICKED));
         this.playLayout = (RelativeLayout) findViewById(R.id.playLayout);
         playBtnImg = (ImageView) findViewById(R.id.playBtnImg);
         downloadBtnImg = (ImageView) findViewById(R.id.downloadBtnImg);
@@ -594,12 +593,15 @@ public class MovieDetailActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        registerReceiver(this.onNotificationClick, new IntentFilter(DownloadManager.ACTION_NOTIFICATION_CLICKED));
+    }
+
+    @Override
     protected void onStop() {
 
         try {
-            // Registration happens only in onCreate, so a later onStop after the activity returns
-            // has nothing to unregister. The platform then throws IllegalArgumentException, which
-            // is swallowed here.
             unregisterReceiver(this.onNotificationClick);
         } catch (IllegalArgumentException ex) {
         }

@@ -409,6 +409,7 @@ public class MoviesGridActivity extends AppCompatActivity implements
         // Loading starts on every resume. Without "req", a new timer is created here and cancelled
         // again in onStop.
         if (getIntent().getExtras().getString("req") != null) {
+            moveis_arr.clear();
             requestQueue.add(getStringRequest(MainActivity.API_URL + "public/requests.html", true));
             setTitle(getString(R.string.req_movies));
         } else {

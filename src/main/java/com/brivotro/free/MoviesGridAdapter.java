@@ -237,11 +237,7 @@ public class MoviesGridAdapter extends RecyclerView.Adapter<MoviesGridAdapter.Vi
                 });
             } else {
 
-                // isWres is never reset. After one matching item is bound, every later bind shows
-                // added_time instead of the name.
-                if (isWes(data)) {
-                    isWres = true;
-                }
+                isWres = isWes(data);
                 if (!isWres) {
                     // The card title has the listed fixed words and the release year removed.
                     holder.text.setText(data.getName_of_movie().replace("فيلم", "")

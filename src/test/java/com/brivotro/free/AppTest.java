@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Paths;
@@ -114,10 +115,15 @@ public abstract class AppTest {
 
     /** The details screen that tapping the first search result for this query opens, loaded. */
     static MovieDetailActivity details(String query) throws Exception {
+        return detailsScreen(query).get();
+    }
+
+    static ActivityController<MovieDetailActivity> detailsScreen(String query) throws Exception {
         SearchActivity search = start(SearchActivity.class, new Intent().putExtra("search_key", query));
         card(search, R.id.recyclerView, 0).findViewById(R.id.cardView).performClick();
-        final MovieDetailActivity details = start(MovieDetailActivity.class, nextStarted());
-        await(() -> shown(details, R.id.movie_detail_container));
+        final ActivityController<MovieDetailActivity> details =
+                Robolectric.buildActivity(MovieDetailActivity.class, nextStarted()).setup();
+        await(() -> shown(details.get(), R.id.movie_detail_container));
         return details;
     }
 

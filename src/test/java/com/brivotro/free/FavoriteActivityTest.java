@@ -15,13 +15,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class FavoriteActivityTest extends AppTest {
 
     @Test
-    public void heartSavesAndRemovesTheMovieThatFavoritesLists() throws Exception {
+    public void heartSavesAndRemovesTheMoviesThatFavoritesLists() throws Exception {
         ActivityController<FavoriteActivity> favorites =
                 Robolectric.buildActivity(FavoriteActivity.class, entry(main(), 8)).setup();
         assertEquals("Favorites", favorites.get().getTitle());
         assertTrue(shown(favorites.get(), R.id.message_view));
         assertEquals("You don't have favorite movies", text(favorites.get(), R.id.message_view_text));
 
+        MovieDetailActivity show = details("smack down");
+        show.findViewById(R.id.movie_favorite_button).performClick();
         MovieDetailActivity details = details("Silent River");
         DatabaseHandler db = new DatabaseHandler(details);
         details.findViewById(R.id.movie_favorite_button).performClick();
@@ -30,10 +32,15 @@ public class FavoriteActivityTest extends AppTest {
         assertEquals(R.drawable.ic_favorite_full,
                 shadowOf(((android.widget.ImageButton) details.findViewById(R.id.movie_favorite_button)).getDrawable()).getCreatedFromResId());
         favorites.pause().resume();
-        assertEquals(1, count(favorites.get(), R.id.recyclerView));
+        assertEquals(2, count(favorites.get(), R.id.recyclerView));
         assertTrue(shown(favorites.get(), R.id.recyclerView));
+        assertFalse(shown(favorites.get(), R.id.message_view));
+        // Each card follows its own movie: the show by its date, the film after it by its name
+        assertEquals("2016-11-02", cardTitle(favorites.get(), R.id.recyclerView, 0));
+        assertEquals("The Silent River", cardTitle(favorites.get(), R.id.recyclerView, 1));
 
         details.findViewById(R.id.movie_favorite_button).performClick();
+        show.findViewById(R.id.movie_favorite_button).performClick();
         assertNull(db.getMovie("1001"));
         favorites.pause().resume();
         assertFalse(shown(favorites.get(), R.id.recyclerView));

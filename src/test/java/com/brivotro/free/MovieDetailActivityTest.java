@@ -12,6 +12,7 @@ import android.widget.Toast;
 import android.widget.VideoView;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -22,6 +23,7 @@ import tcking.github.com.giraffeplayer.GiraffePlayerActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -166,11 +168,17 @@ public class MovieDetailActivityTest extends AppTest {
     }
 
     @Test
-    public void downloadNotificationOpensTheDownloads() throws Exception {
-        details("Silent River").sendBroadcast(new Intent(DownloadManager.ACTION_NOTIFICATION_CLICKED));
-        await(() -> true);
-        Intent downloads = nextStarted();
-        assertEquals(DownloadManager.ACTION_VIEW_DOWNLOADS, downloads.getAction());
-        assertTrue((downloads.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    public void downloadNotificationOpensTheDownloadsEachTimeTheScreenIsBack() throws Exception {
+        ActivityController<MovieDetailActivity> details = detailsScreen("Silent River");
+        for (int shown = 0; shown < 2; shown++) {
+            details.get().sendBroadcast(new Intent(DownloadManager.ACTION_NOTIFICATION_CLICKED));
+            await(() -> true);
+            Intent downloads = nextStarted();
+            assertEquals(DownloadManager.ACTION_VIEW_DOWNLOADS, downloads.getAction());
+            assertTrue((downloads.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+            assertNull(nextStarted());
+            // Another screen covers the details, then it is back (restart runs onStart too)
+            details.pause().stop().restart().resume();
+        }
     }
 }

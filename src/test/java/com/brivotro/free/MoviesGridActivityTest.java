@@ -1,9 +1,15 @@
 package com.brivotro.free;
 
+import com.android.volley.RequestQueue;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.ServerSocket;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,9 +60,20 @@ public class MoviesGridActivityTest extends AppTest {
     }
 
     @Test
-    public void requestsListTheRequestedMovies() throws Exception {
-        final MoviesGridActivity grid = start(MoviesGridActivity.class, entry(main(), 10));
+    public void requestsListTheRequestedMoviesOnceAfterAResume() throws Exception {
+        ActivityController<MoviesGridActivity> controller =
+                Robolectric.buildActivity(MoviesGridActivity.class, entry(main(), 10)).setup();
+        final MoviesGridActivity grid = controller.get();
         await(() -> count(grid, R.id.recyclerView) == 3);
         assertEquals(grid.getString(R.string.req_movies), grid.getTitle());
+
+        final AtomicInteger answered = new AtomicInteger();
+        ReflectionHelpers.<RequestQueue>getField(grid, "requestQueue")
+                .addRequestFinishedListener(request -> answered.incrementAndGet());
+        controller.pause().resume();
+        await(() -> answered.get() == 1);
+        final List<Movie> held = ReflectionHelpers.getField(grid, "moveis_arr");
+        await(() -> count(grid, R.id.recyclerView) == held.size());
+        assertEquals(3, count(grid, R.id.recyclerView));
     }
 }
