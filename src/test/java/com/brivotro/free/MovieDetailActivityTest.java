@@ -170,7 +170,7 @@ public class MovieDetailActivityTest extends AppTest {
     @Test
     public void downloadNotificationOpensTheDownloadsEachTimeTheScreenIsBack() throws Exception {
         ActivityController<MovieDetailActivity> details = detailsScreen("Silent River");
-        for (int shown = 0; shown < 2; shown++) {
+        for (int time = 0; time < 2; time++) {
             details.get().sendBroadcast(new Intent(DownloadManager.ACTION_NOTIFICATION_CLICKED));
             await(() -> true);
             Intent downloads = nextStarted();
