@@ -133,9 +133,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             try {
                 movie.setId(cursor.getString(0));
             } catch (Exception e) {
+                cursor.close();
                 return null;
             }
             // These indexes follow the projection list passed to query above, not the table.
+            movie.setName_of_movie(cursor.getString(1));
             movie.setDes_of_movie(cursor.getString(2));
             movie.setMovie_quality(cursor.getString(3));
             movie.setYears_of_movies(cursor.getString(4));
@@ -147,6 +149,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             movie.setSer(cursor.getString(10));
             movie.setMasterser(cursor.getString(11));
             movie.setSernumber(cursor.getString(12));
+            cursor.close();
 
             return movie;
         }
@@ -188,6 +191,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 movieList.add(movie);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // return movie list
         return movieList;

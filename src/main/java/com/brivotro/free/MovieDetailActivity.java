@@ -138,6 +138,13 @@ public class MovieDetailActivity extends AppCompatActivity {
                 requestPending--;
                 onFinishLoading();
             }
+
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+                // A failed load is counted too, so the content does not wait for an ad.
+                requestPending--;
+                onFinishLoading();
+            }
         });
         this.progressDialog = new ProgressDialog(this);
         progressDialog.setIndeterminate(true);
@@ -164,11 +171,14 @@ public class MovieDetailActivity extends AppCompatActivity {
         mContent = findViewById(R.id.movie_detail_container);
         cat_name = (TextView) findViewById(R.id.category_movies);
         moviesRV = (RecyclerView) findViewById(R.id.movies_rv);
-        // Shared by the two list requests. The servers request has its own empty error handler.
+        // Shared by the two list requests, each of which is counted in requestPending. The servers
+        // request has its own error handler.
         errorlistener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(MovieDetailActivity.this, getString(R.string.internet_error), Toast.LENGTH_LONG).show();
+                requestPending--;
+                onFinishLoading();
             }
         };
 
@@ -363,6 +373,7 @@ public class MovieDetailActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
             }
         });
         // The timeout is 50000 ms with one retry. With the default multiplier of 1, the retry
@@ -414,11 +425,11 @@ public class MovieDetailActivity extends AppCompatActivity {
             findViewById(R.id.epsod_title).setVisibility(View.VISIBLE);
 
         }else {
+            final RequestQueue serversQueue = Volley.newRequestQueue(this);
             downloadBtnImg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    RequestQueue queue = Volley.newRequestQueue(MovieDetailActivity.this);
-                    queue.add(getServersString);
+                    serversQueue.add(getServersString);
                     progressDialog.show();
                     // The same request object is queued again on every tap. Volley delivers the
                     // response on the main thread after this click returns, so setting the mode
@@ -430,8 +441,7 @@ public class MovieDetailActivity extends AppCompatActivity {
             playBtnImg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    RequestQueue queue = Volley.newRequestQueue(MovieDetailActivity.this);
-                    queue.add(getServersString);
+                    serversQueue.add(getServersString);
                     progressDialog.show();
                     playOrDownload = PLAY_OR_DOWNLOAD.PLAY;
                 }
@@ -574,8 +584,8 @@ public class MovieDetailActivity extends AppCompatActivity {
     }
 
     private void onFinishLoading() {
-        // Content is revealed only when the count is exactly zero. Each success handler decrements
-        // once, and an error or a "process": false reply never decrements, so the spinner stays up
+        // Content is revealed only when the count is exactly zero. Each success or error handler
+        // decrements once, and a "process": false reply never decrements, so the spinner stays up
         // in that case.
         if (this.requestPending == 0) {
             mContent.setVisibility(View.VISIBLE);

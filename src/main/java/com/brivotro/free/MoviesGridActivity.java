@@ -183,9 +183,9 @@ public class MoviesGridActivity extends AppCompatActivity implements
                 }
             }
         });
-        // A failed request shows the error view, hides the grid and spinner, and clears isLoading.
-        // requestPending is left at 1, so the timer sends no further pages until onRefresh resets
-        // it.
+        // A failed request, or an answer that is refused or can't be read, shows the error view,
+        // hides the grid and spinner, and clears isLoading. requestPending is left at 1, so the
+        // timer sends no further pages until onRefresh resets it.
         errorlistener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
@@ -266,11 +266,12 @@ public class MoviesGridActivity extends AppCompatActivity implements
 
                         }
 
-                        // The decrement must come after the items are added. It reopens the timer
-                        // gate, and pageNum advances so the next tick fetches the following page.
-                        // A response with process=false skips both, which stalls paging.
-                        requestPending--;
+                        // The decrement must come after the items are added and after pageNum
+                        // advances, as it reopens the timer gate for the next tick, which then
+                        // fetches the following page. A response with process=false skips both and
+                        // is handled as an error.
                         pageNum++;
+                        requestPending--;
                         // The shared list is re-filtered with the current search text, so new
                         // items still respect an active search.
                         moviesAdapter.updateMovies();
@@ -279,10 +280,13 @@ public class MoviesGridActivity extends AppCompatActivity implements
                         onRetrivingAllData();
 
                         onRefreshFinish();
+                    } else {
+                        errorlistener.onErrorResponse(new VolleyError(response));
                     }
                 } catch (JSONException e) {
                     Toast.makeText(getApplicationContext(), "Error", Toast.LENGTH_LONG).show();
                     e.printStackTrace();
+                    errorlistener.onErrorResponse(new VolleyError(e));
                 }
             }
         }
@@ -393,8 +397,8 @@ public class MoviesGridActivity extends AppCompatActivity implements
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onPause() {
+        super.onPause();
         try {
             timer.cancel();
             timer.purge();
@@ -407,7 +411,7 @@ public class MoviesGridActivity extends AppCompatActivity implements
     protected void onResume() {
         super.onResume();
         // Loading starts on every resume. Without "req", a new timer is created here and cancelled
-        // again in onStop.
+        // again in onPause.
         if (getIntent().getExtras().getString("req") != null) {
             moveis_arr.clear();
             requestQueue.add(getStringRequest(MainActivity.API_URL + "public/requests.html", true));

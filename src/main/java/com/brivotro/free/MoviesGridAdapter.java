@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -55,12 +56,8 @@ public class MoviesGridAdapter extends RecyclerView.Adapter<MoviesGridAdapter.Vi
     public static int IS_WES = 153;
     private boolean isWres = false;
     private ArrayList<String> serverNames = new ArrayList<>();
-    /**
-     * This is one map for the whole adapter. Each server response overwrites all five keys, and
-     * clicks read it at click time.
-     */
-    private HashMap<String, String> serversHash = new HashMap<>();
     private String keyword = "";
+    private RequestQueue requestQueue;
 
 
     public MoviesGridAdapter(AppCompatActivity context, ArrayList<Movie> dataList, int type) {
@@ -122,11 +119,14 @@ public class MoviesGridAdapter extends RecyclerView.Adapter<MoviesGridAdapter.Vi
                 params.width = 200;
                 holder.cardLayout.setLayoutParams(params);
                 // A dialog and a request are built on every bind. The request is sent only when
-                // the card is clicked, each time through a new RequestQueue.
+                // the card is clicked, through the adapter's one RequestQueue.
                 final Dialog dialog = new Dialog(mContext);
                 dialog.setContentView(R.layout.servers_dialog_2);
                 dialog.setTitle("Select server");
                 final ListView serversList = (ListView) dialog.findViewById(R.id.servers_list);
+                // Each card has its own map. Its server response overwrites all five keys, and
+                // clicks in its dialog read it at click time.
+                final HashMap<String, String> serversHash = new HashMap<>();
                 stringRequest = new StringRequest(Request.Method.GET,
                         "http://media.example/api/public/servers.html?name=" + URLEncoder.encode(data.getName_of_movie()),
                         new Response.Listener<String>() {
@@ -204,9 +204,12 @@ public class MoviesGridAdapter extends RecyclerView.Adapter<MoviesGridAdapter.Vi
                                                 mContext.startActivity(intent);
                                             }
                                         });
+                                    } else {
+                                        dialog.dismiss();
                                     }
 
                                 } catch (JSONException e) {
+                                    dialog.dismiss();
                                     e.printStackTrace();
                                 }
                             }
@@ -214,6 +217,7 @@ public class MoviesGridAdapter extends RecyclerView.Adapter<MoviesGridAdapter.Vi
                         , new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        dialog.dismiss();
                         Toast.makeText(mContext, mContext.getResources().getString(R.string.internet_error), Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -232,7 +236,10 @@ public class MoviesGridAdapter extends RecyclerView.Adapter<MoviesGridAdapter.Vi
                     @Override
                     public void onClick(View view) {
                         dialog.show();
-                        Volley.newRequestQueue(mContext).add(stringRequest);
+                        if (requestQueue == null) {
+                            requestQueue = Volley.newRequestQueue(mContext);
+                        }
+                        requestQueue.add(stringRequest);
                     }
                 });
             } else {
@@ -279,38 +286,40 @@ public class MoviesGridAdapter extends RecyclerView.Adapter<MoviesGridAdapter.Vi
      */
     public void filter(final String text) {
         keyword = text;
+        // The thread reads a copy of the caller's list and fills a list of its own, so neither is
+        // changed while another thread reads it.
+        final ArrayList<Movie> dataList = new ArrayList<>(mDataList);
+        final ArrayList<Movie> filtered = new ArrayList<>();
         // Searching could be complex so we will dispatch it to a different thread...
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Clear the filter list
-                filterList.clear();
-
                 // If there is no search value, then add all original list items to filter list
                 if (TextUtils.isEmpty(text)) {
 
-                    filterList.addAll(mDataList);
+                    filtered.addAll(dataList);
 
                 } else {
                     // Iterate in the original List and add it to filter list...
-                    for (Movie item : mDataList) {
+                    for (Movie item : dataList) {
                         if (item.getName_of_movie().toLowerCase().contains(text.toLowerCase()) ||
                                 item.getMovie_quality().toLowerCase().contains(text.toLowerCase()) ||
                                 item.getActors().toLowerCase().contains(text.toLowerCase()) ||
                                 item.getYears_of_movies().toLowerCase().contains(text.toLowerCase())) {
                             // Adding the Matched item
-                            filterList.add(item);
+                            filtered.add(item);
                         }
                     }
                 }
 
-                // The adapter can only be notified on the UI thread, after the background pass has
-                // rebuilt filterList.
+                // filterList is replaced and the adapter notified on the UI thread, after the
+                // background pass has built the new list.
                 mContext.runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
                         // Set on UI Thread
+                        filterList = filtered;
                         notifyDataSetChanged();
                     }
                 });

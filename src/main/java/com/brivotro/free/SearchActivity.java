@@ -49,6 +49,7 @@ public class SearchActivity extends AppCompatActivity {
     private GridLayoutManager rvGridlayoutManager;
     private SearchView searchView;
     private MoviesGridAdapter moviesAdapter;
+    private RequestQueue requestQueue;
     InterstitialAd mInterstitialAd;
 
     @Override
@@ -68,7 +69,7 @@ public class SearchActivity extends AppCompatActivity {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) actionBar.setDisplayHomeAsUpEnabled(true);
 
-        final RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue = Volley.newRequestQueue(this);
 
 
         // The first request is page 1. pageNum moves to 2 before any response arrives, so the
@@ -165,11 +166,19 @@ public class SearchActivity extends AppCompatActivity {
                     moveis_arr.clear();
                 findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
                 rv.setVisibility(View.GONE);
-                // pageNum stays 1 here. Because isFirstTime is already false, the response's else
-                // branch raises it to 2.
+                // pageNum is 1 for this request. Once isFirstTime is false, the response's else
+                // branch raises it to 2; until then it is raised here, as onCreate does.
                 String url = MainActivity.API_URL + "public/search.html?input=" + encodeParam(keyword) + "&p=" + pageNum;
-                RequestQueue requestQueue = Volley.newRequestQueue(SearchActivity.this);
+                // Answers still on their way for the old keyword are dropped.
+                requestQueue.cancelAll(new RequestQueue.RequestFilter() {
+                    @Override
+                    public boolean apply(Request<?> request) {
+                        return true;
+                    }
+                });
                 requestQueue.add(getStringRequest(url, rv, pastVisiblesItems));
+                if (isFirstTime)
+                    pageNum++;
                 return true;
             }
 
@@ -195,7 +204,8 @@ public class SearchActivity extends AppCompatActivity {
                 try {
 
                     JSONObject obJson = new JSONObject(response);
-                    // If "process" is false, the response is ignored and no state changes.
+                    // If "process" is false, no results are added and the loading state is released,
+                    // as on a network failure.
                     boolean isSuccessed = obJson.getBoolean("process");
                     if (isSuccessed) {
                         if (moveis_arr == null)
@@ -248,6 +258,10 @@ public class SearchActivity extends AppCompatActivity {
 
                         }
 
+                    } else {
+                        isLoading = false;
+                        findViewById(R.id.progressBar).setVisibility(View.GONE);
+                        rv.setVisibility(View.VISIBLE);
                     }
 
 
@@ -268,8 +282,11 @@ public class SearchActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                // Network failures only show a toast; pageNum and the loading flags are left as
-                // they were.
+                // Network failures show a toast, hide the spinner and release isLoading. pageNum is
+                // left as it was, so the next scroll asks for the same page again.
+                isLoading = false;
+                findViewById(R.id.progressBar).setVisibility(View.GONE);
+                rv.setVisibility(View.VISIBLE);
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.internet_error), Toast.LENGTH_LONG).show();
             }
         });

@@ -11,6 +11,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
+import com.google.android.gms.ads.InterstitialAd;
+
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -76,10 +78,28 @@ public class MovieDetailActivityTest extends AppTest {
         ListView servers = serversList();
         assertEquals(3, servers.getCount());
         assertEquals("server2", servers.getItemAtPosition(1));
+        // Another episode's servers arrive before the pick in the first dialog
+        card(details, R.id.recyclerView, 1).findViewById(R.id.cardView).performClick();
+        assertEquals(1, serversList().getCount());
         servers.performItemClick(null, 1, 0);
         PlayVideoActivity play = start(PlayVideoActivity.class, nextStarted());
         WebView web = (WebView) ((ViewGroup) play.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals("http://player.example/embed/30011", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void contentShowsWhenTheAdAndTheListsFailToLoad() throws Exception {
+        SearchActivity search = start(SearchActivity.class, new Intent().putExtra("search_key", "Lost Roads"));
+        card(search, R.id.recyclerView, 0).findViewById(R.id.cardView).performClick();
+        InterstitialAd.noFill = true;
+        proxyTo(closedPort());
+        try {
+            final MovieDetailActivity details = start(MovieDetailActivity.class, nextStarted());
+            await(() -> shown(details, R.id.movie_detail_container) && !shown(details, R.id.progressBar));
+        } finally {
+            proxyTo(port);
+            InterstitialAd.noFill = false;
+        }
     }
 
     @Test

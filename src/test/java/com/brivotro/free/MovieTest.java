@@ -66,6 +66,7 @@ public class MovieTest {
         ArrayList<Movie> all = db.getAllMovies();
         assertEquals(1, all.size());
         assertEquals(fields(movie("1", "first")), fields(all.get(0)));
+        assertEquals(fields(movie("1", "first")), fields(db.getMovie("1")));
         assertNull(db.getMovie("2"));
         db.deleteMovie(movie("1", "first"));
         assertEquals(0, db.getAllMovies().size());

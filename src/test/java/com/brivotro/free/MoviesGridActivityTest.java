@@ -1,5 +1,7 @@
 package com.brivotro.free;
 
+import android.content.Intent;
+
 import com.android.volley.RequestQueue;
 
 import org.junit.Test;
@@ -7,12 +9,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.ServerSocket;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 
 public class MoviesGridActivityTest extends AppTest {
 
@@ -39,24 +43,43 @@ public class MoviesGridActivityTest extends AppTest {
     }
 
     @Test
-    public void unreachableServerShowsTheErrorUntilARefresh() throws Exception {
-        MainActivity main = main();
-        int closed;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closed = socket.getLocalPort();
+    public void failedLoadsShowTheErrorUntilARefresh() throws Exception {
+        // No answer, an answer with process false, and one without its results
+        for (int failing : new int[]{closedPort(), answering("{\"process\":false}"), answering("{\"process\":true}")}) {
+            MainActivity main = main();
+            proxyTo(failing);
+            final MoviesGridActivity grid;
+            try {
+                grid = start(MoviesGridActivity.class, entry(main, 0));
+                await(() -> shown(grid, R.id.message_view));
+                assertFalse(shown(grid, R.id.recyclerView));
+            } finally {
+                proxyTo(port);
+            }
+            grid.onRefresh();
+            await(() -> count(grid, R.id.recyclerView) == 33 && shown(grid, R.id.recyclerView));
+            assertFalse(shown(grid, R.id.message_view));
         }
-        proxyTo(closed);
-        final MoviesGridActivity grid;
+    }
+
+    @Test
+    public void pauseStopsTheCategoryTimer() throws Exception {
+        Intent category = entry(main(), 0);
+        // With no answer, no last page ends the timer by itself
+        proxyTo(closedPort());
         try {
-            grid = start(MoviesGridActivity.class, entry(main, 0));
-            await(() -> shown(grid, R.id.message_view));
-            assertFalse(shown(grid, R.id.recyclerView));
+            ActivityController<MoviesGridActivity> controller =
+                    Robolectric.buildActivity(MoviesGridActivity.class, category).setup();
+            final Timer first = ReflectionHelpers.getField(controller.get(), "timer");
+            controller.pause().resume();
+            assertThrows(IllegalStateException.class, () -> first.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 0));
         } finally {
             proxyTo(port);
         }
-        grid.onRefresh();
-        await(() -> count(grid, R.id.recyclerView) == 33 && shown(grid, R.id.recyclerView));
-        assertFalse(shown(grid, R.id.message_view));
     }
 
     @Test

@@ -1,7 +1,7 @@
 // Stand-in for Google Mobile Ads' InterstitialAd, which is not served here, and no ad service is
 // rebuilt: loadAd completes later on the main looper, with no network, as the real one calls back
 // after the caller has set its listener. The ad is then loaded until show(), which uses it up and
-// displays nothing.
+// displays nothing. A test may set noFill, and then every load fails as it does with no fill.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -9,6 +9,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class InterstitialAd {
+    public static boolean noFill;
+
     private String adUnitId;
     private AdListener adListener;
     private boolean loaded;
@@ -28,8 +30,10 @@ public class InterstitialAd {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                loaded = true;
-                if (adListener != null) {
+                loaded = !noFill;
+                if (adListener != null && noFill) {
+                    adListener.onAdFailedToLoad(3);
+                } else if (adListener != null) {
                     adListener.onAdLoaded();
                 }
             }
