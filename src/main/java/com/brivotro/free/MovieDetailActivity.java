@@ -381,7 +381,7 @@ public class MovieDetailActivity extends AppCompatActivity {
         // about 150 seconds.
         this.getServersString.setRetryPolicy(new DefaultRetryPolicy(
                 50000,
-                1,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 

@@ -257,7 +257,7 @@ public class MoviesGridActivity extends AppCompatActivity implements
                             m.setMasterser(jsonObject.getString("masterser"));
                             // The server sends only a file name, and the image host prefix is
                             // added here.
-                            m.setPhoto_of_movie("http://media.example/images/" + jsonObject.getString("photo_of_movie"));
+                            m.setPhoto_of_movie(MainActivity.IMAGES_URL + jsonObject.getString("photo_of_movie"));
                             m.setSernumber(jsonObject.getString("sernumber"));
                             // For isWes() categories, only items whose masterser is "0" are kept.
                             if (!isWes() || m.getMasterser().equals("0")) {

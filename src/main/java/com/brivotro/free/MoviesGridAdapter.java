@@ -128,7 +128,7 @@ public class MoviesGridAdapter extends RecyclerView.Adapter<MoviesGridAdapter.Vi
                 // clicks in its dialog read it at click time.
                 final HashMap<String, String> serversHash = new HashMap<>();
                 stringRequest = new StringRequest(Request.Method.GET,
-                        "http://media.example/api/public/servers.html?name=" + URLEncoder.encode(data.getName_of_movie()),
+                        MainActivity.API_URL + "public/servers.html?name=" + URLEncoder.encode(data.getName_of_movie()),
                         new Response.Listener<String>() {
                             public static final String URL_REGEX = "^((https?|ftp)://|(www|ftp)\\.)?[a-z0-9-]+(\\.[a-z0-9-]+)+([/?].*)?$";
 
