@@ -80,7 +80,7 @@ public class Movie implements Parcelable {
         return 0;
     }
 
-    public static final Creator CREATOR = new Creator() {
+    public static final Creator<Movie> CREATOR = new Creator<Movie>() {
         @Override
         public Movie createFromParcel(Parcel in) {
             return new Movie(in);

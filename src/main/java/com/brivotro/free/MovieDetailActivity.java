@@ -197,7 +197,7 @@ public class MovieDetailActivity extends AppCompatActivity {
             ((TextView) findViewById(R.id.actors)).setText(movie.getActors());
         }
 
-        Picasso.with(this).load(movie.getPhoto_of_movie()).into(((ImageView) findViewById(R.id.poster)));
+        Picasso.with(this).load(movie.getPhoto_of_movie()).into((ImageView) findViewById(R.id.poster));
         Picasso.with(this).load(movie.getPhoto_of_movie()).into(backDrop);
         desc.setText(movie.getDes_of_movie());
         cat_name.setText(movie.getMovie_category());
@@ -453,7 +453,7 @@ public class MovieDetailActivity extends AppCompatActivity {
         if (movie.getMovie_category().equals("TV")) {
             cat_name.setText(getResources().getString(R.string.tv));
             name.setTextSize(16);
-            ((TextView) findViewById(R.id.movie_det_cat)).setText(getResources().getString((R.string.tv)));
+            ((TextView) findViewById(R.id.movie_det_cat)).setText(getResources().getString(R.string.tv));
             ((TextView) findViewById(R.id.story_text)).setText(getResources().getString(R.string.show_details));
 
         } else if (isWes()) {

@@ -81,7 +81,7 @@ public class MoviesGridActivity extends AppCompatActivity implements
         // again for isWes() categories.
         final String lng = getSharedPreferences("lng", MODE_PRIVATE).getString("lng", "en");
         if (lng.equals("en")) {
-            setTitle((CharSequence) ResourceUtils.getHashMapResource(getBaseContext(), R.xml.categories).get(cat));
+            setTitle(ResourceUtils.getHashMapResource(getBaseContext(), R.xml.categories).get(cat));
         } else {
             setTitle(cat);
         }

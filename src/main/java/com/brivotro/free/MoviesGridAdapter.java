@@ -200,7 +200,7 @@ public class MoviesGridAdapter extends RecyclerView.Adapter<MoviesGridAdapter.Vi
                                             @Override
                                             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                                                 Intent intent = new Intent(mContext, PlayVideoActivity.class);
-                                                intent.putExtra("link", serversHash.get(allDialogServers.get(i)).toString());
+                                                intent.putExtra("link", serversHash.get(allDialogServers.get(i)));
                                                 mContext.startActivity(intent);
                                             }
                                         });

@@ -45,7 +45,7 @@ public class MovieTest {
         Parcel parcel = Parcel.obtain();
         m.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
-        assertEquals(fields(m), fields((Movie) Movie.CREATOR.createFromParcel(parcel)));
+        assertEquals(fields(m), fields(Movie.CREATOR.createFromParcel(parcel)));
     }
 
     @Test
