@@ -51,7 +51,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         // This column order is the index order getAllMovies reads through SELECT *. Add new
         // columns at the end, or its getString indexes shift.
-        String CREATE_CONTACTS_TABLE = "CREATE TABLE " + TABLE_NAME + "("
+        String CREATE_MOVIES_TABLE = "CREATE TABLE " + TABLE_NAME + "("
                 + COLUMN_MOVIE_ID + " TEXT PRIMARY KEY,"
                 + COLUMN_MOVIE_NAME + " TEXT,"
                 + COLUMN_MOVIE_DES + " TEXT,"
@@ -66,7 +66,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 + COLUMN_MASTERSER + " TEXT,"
                 + COLUMN_SERNUMBER + " TEXT"
                 + ")";
-        db.execSQL(CREATE_CONTACTS_TABLE);
+        db.execSQL(CREATE_MOVIES_TABLE);
     }
 
     // Upgrading database

@@ -72,7 +72,7 @@ public class MovieDetailActivity extends AppCompatActivity {
     private int requestPending = 5;
     private ArrayList<String> serverNames = new ArrayList<>();
     private HashMap<String, String> serversHash = new HashMap<>();
-    public boolean HASVIDEOPLAYER = false;
+    public boolean hasVideoPlayer = false;
     private int playOrDownload = PLAY_OR_DOWNLOAD.NOT_ASSIGNED;
 
     public static final String URL_REGEX = "^((https?|ftp)://|(www|ftp)\\.)?[a-z0-9-]+(\\.[a-z0-9-]+)+([/?].*)?$";
@@ -97,7 +97,7 @@ public class MovieDetailActivity extends AppCompatActivity {
         LocaleUtils.updateConfig(this);
     }
 
-    private StringRequest getServersString;
+    private StringRequest serversRequest;
     private RelativeLayout playLayout;
 
     @Override
@@ -263,7 +263,7 @@ public class MovieDetailActivity extends AppCompatActivity {
 
         String url1 = MainActivity.API_URL + "public/servers.html?name=" + URLEncoder.encode(movie.getName_of_movie());
 
-        this.getServersString = new StringRequest(Request.Method.GET, url1, new Response.Listener<String>() {
+        this.serversRequest = new StringRequest(Request.Method.GET, url1, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -282,10 +282,10 @@ public class MovieDetailActivity extends AppCompatActivity {
 
                         final String SD = obJson.getString("SD");
                         // A non-empty sharelink wires the external-link button and sets
-                        // HASVIDEOPLAYER, which limits the play dialog to HD, LO and SD. An empty
+                        // hasVideoPlayer, which limits the play dialog to HD, LO and SD. An empty
                         // one hides both the external-link and download buttons.
                         if (MovieDetailActivity.this.isURL(sharelink)) {
-                            MovieDetailActivity.this.HASVIDEOPLAYER = true;
+                            MovieDetailActivity.this.hasVideoPlayer = true;
                             externalLinkBtnImg.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -361,7 +361,7 @@ public class MovieDetailActivity extends AppCompatActivity {
                         if (playOrDownload == PLAY_OR_DOWNLOAD.PLAY) {
                             onPlayClicked();
                         } else if (playOrDownload == PLAY_OR_DOWNLOAD.DOWNLOAD) {
-                            onClickFun();
+                            onDownloadClicked();
                         }
                     }
                 } catch (JSONException e) {
@@ -379,7 +379,7 @@ public class MovieDetailActivity extends AppCompatActivity {
         // The timeout is 50000 ms with one retry. With the default multiplier of 1, the retry
         // waits up to 100000 ms, so an unanswering server can keep the progress dialog up for
         // about 150 seconds.
-        this.getServersString.setRetryPolicy(new DefaultRetryPolicy(
+        this.serversRequest.setRetryPolicy(new DefaultRetryPolicy(
                 50000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
@@ -420,7 +420,7 @@ public class MovieDetailActivity extends AppCompatActivity {
             }
             RequestQueue queue = Volley.newRequestQueue(this);
 
-            queue.add(getStringRequest2(url2, rv));
+            queue.add(getEpisodesRequest(url2, rv));
             playLayout.setVisibility(View.GONE);
             findViewById(R.id.epsod_title).setVisibility(View.VISIBLE);
 
@@ -429,7 +429,7 @@ public class MovieDetailActivity extends AppCompatActivity {
             downloadBtnImg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    serversQueue.add(getServersString);
+                    serversQueue.add(serversRequest);
                     progressDialog.show();
                     // The same request object is queued again on every tap. Volley delivers the
                     // response on the main thread after this click returns, so setting the mode
@@ -441,7 +441,7 @@ public class MovieDetailActivity extends AppCompatActivity {
             playBtnImg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    serversQueue.add(getServersString);
+                    serversQueue.add(serversRequest);
                     progressDialog.show();
                     playOrDownload = PLAY_OR_DOWNLOAD.PLAY;
                 }
@@ -485,7 +485,7 @@ public class MovieDetailActivity extends AppCompatActivity {
                     JSONObject obJson = new JSONObject(response);
                     boolean isSuccessed = obJson.getBoolean("process");
                     if (isSuccessed) {
-                        ArrayList<Movie> moveis_arr = new ArrayList<>();
+                        ArrayList<Movie> movies_arr = new ArrayList<>();
                         JSONArray resArr = obJson.getJSONArray("results");
                         for (int i = 0; i < resArr.length(); i++) {
                             JSONObject jsonObject = resArr.getJSONObject(i);
@@ -505,10 +505,10 @@ public class MovieDetailActivity extends AppCompatActivity {
                             m.setSernumber(jsonObject.getString("sernumber"));
                             // Keeps the movie on screen out of its own similar list.
                             if (!movie.getId().equals(m.getId())) {
-                                moveis_arr.add(m);
+                                movies_arr.add(m);
                             }
                         }
-                        MoviesGridAdapter moviesAdapter = new MoviesGridAdapter(MovieDetailActivity.this, moveis_arr, MoviesGridAdapter.IS_MOV);
+                        MoviesGridAdapter moviesAdapter = new MoviesGridAdapter(MovieDetailActivity.this, movies_arr, MoviesGridAdapter.IS_MOV);
                         rv.setAdapter(moviesAdapter);
                         LinearLayoutManager layoutManager = new LinearLayoutManager(MovieDetailActivity.this.getApplication(), LinearLayoutManager.HORIZONTAL, false);
                         rv.setLayoutManager(layoutManager);
@@ -526,7 +526,7 @@ public class MovieDetailActivity extends AppCompatActivity {
         }, errorlistener);
     }
 
-    public StringRequest getStringRequest2(String url, final RecyclerView rv) {
+    public StringRequest getEpisodesRequest(String url, final RecyclerView rv) {
 
         return new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
@@ -536,7 +536,7 @@ public class MovieDetailActivity extends AppCompatActivity {
                     boolean isSuccessed = obJson.getBoolean("process");
                     if (isSuccessed) {
 
-                        ArrayList<Movie> moveis_arr = new ArrayList<>();
+                        ArrayList<Movie> movies_arr = new ArrayList<>();
                         JSONArray resArr = obJson.getJSONArray("results");
                         for (int i = 0; i < resArr.length(); i++) {
                             JSONObject jsonObject = resArr.getJSONObject(i);
@@ -548,7 +548,7 @@ public class MovieDetailActivity extends AppCompatActivity {
                             m.setMasterser(jsonObject.getString("masterser"));
                             m.setMovie_category(jsonObject.getString("movie_category"));
 
-                            moveis_arr.add(m);
+                            movies_arr.add(m);
                         }
                         MoviesGridAdapter moviesAdapter;
 
@@ -557,11 +557,11 @@ public class MovieDetailActivity extends AppCompatActivity {
                         // episodes URL.
                         if (isWes()) {
 
-                            moviesAdapter = new MoviesGridAdapter(MovieDetailActivity.this, moveis_arr, MoviesGridAdapter.IS_WES);
+                            moviesAdapter = new MoviesGridAdapter(MovieDetailActivity.this, movies_arr, MoviesGridAdapter.IS_WES);
 
                         } else {
 
-                            moviesAdapter = new MoviesGridAdapter(MovieDetailActivity.this, moveis_arr, MoviesGridAdapter.IS_EPS);
+                            moviesAdapter = new MoviesGridAdapter(MovieDetailActivity.this, movies_arr, MoviesGridAdapter.IS_EPS);
 
                         }
 
@@ -641,7 +641,7 @@ public class MovieDetailActivity extends AppCompatActivity {
         return !url.isEmpty();
     }
 
-    public void onClickFun() {
+    public void onDownloadClicked() {
         progressDialog.dismiss();
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.servers_dialog);
@@ -722,7 +722,7 @@ public class MovieDetailActivity extends AppCompatActivity {
         final ArrayList<String> allDialogServers = new ArrayList<>();
         // With a share link only HD, LO and SD are listed. Otherwise every name in serverNames
         // that has a non-empty link is listed, in that list's order.
-        if (this.HASVIDEOPLAYER) {
+        if (this.hasVideoPlayer) {
 
             if (this.isURL(this.serversHash.get("HD"))) allDialogServers.add("HD");
             if (this.isURL(this.serversHash.get("LO"))) allDialogServers.add("LO");

@@ -46,7 +46,7 @@ public class MoviesGridActivity extends AppCompatActivity implements
     private String cat;
     private MoviesGridAdapter moviesAdapter;
     private SwipeRefreshLayout swipeRefreshLayout;
-    private ArrayList<Movie> moveis_arr;
+    private ArrayList<Movie> movies_arr;
     private RequestQueue requestQueue;
     private Response.ErrorListener errorlistener;
     private ProgressBar progressBar;
@@ -115,7 +115,7 @@ public class MoviesGridActivity extends AppCompatActivity implements
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
         swipeRefreshLayout.setOnRefreshListener(this);
 
-        moveis_arr = new ArrayList<>();
+        movies_arr = new ArrayList<>();
         // The grid has three columns.
         final GridLayoutManager layoutManager = new GridLayoutManager(this.getApplicationContext(), 3) {
 
@@ -155,7 +155,7 @@ public class MoviesGridActivity extends AppCompatActivity implements
 
 
         moviesGrid.setLayoutManager(layoutManager);
-        moviesAdapter = new MoviesGridAdapter(this, moveis_arr, MoviesGridAdapter.IS_MOV);
+        moviesAdapter = new MoviesGridAdapter(this, movies_arr, MoviesGridAdapter.IS_MOV);
         moviesGrid.setAdapter(moviesAdapter);
         moviesGrid.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -261,7 +261,7 @@ public class MoviesGridActivity extends AppCompatActivity implements
                             m.setSernumber(jsonObject.getString("sernumber"));
                             // For isWes() categories, only items whose masterser is "0" are kept.
                             if (!isWes() || m.getMasterser().equals("0")) {
-                                moveis_arr.add(m);
+                                movies_arr.add(m);
                             }
 
                         }
@@ -277,7 +277,7 @@ public class MoviesGridActivity extends AppCompatActivity implements
                         moviesAdapter.updateMovies();
                         // update the filter for search
 
-                        onRetrivingAllData();
+                        onRetrievingAllData();
 
                         onRefreshFinish();
                     } else {
@@ -293,7 +293,7 @@ public class MoviesGridActivity extends AppCompatActivity implements
                 , errorlistener);
     }
 
-    private void onRetrivingAllData() {
+    private void onRetrievingAllData() {
         this.moviesGrid.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.GONE);
     }
@@ -306,7 +306,7 @@ public class MoviesGridActivity extends AppCompatActivity implements
             requestPending = 0;
             pageNum = 1;
             isLastPage = false;
-            moveis_arr.clear();
+            movies_arr.clear();
             // With a "req" extra, a single request list is fetched instead of paged category
             // results.
             if (getIntent().getExtras().getString("req") != null) {
@@ -413,7 +413,7 @@ public class MoviesGridActivity extends AppCompatActivity implements
         // Loading starts on every resume. Without "req", a new timer is created here and cancelled
         // again in onPause.
         if (getIntent().getExtras().getString("req") != null) {
-            moveis_arr.clear();
+            movies_arr.clear();
             requestQueue.add(getStringRequest(MainActivity.API_URL + "public/requests.html", true));
             setTitle(getString(R.string.req_movies));
         } else {

@@ -42,7 +42,7 @@ public class SearchActivity extends AppCompatActivity {
     private boolean isLoading = false;
     private boolean isLastPage = false;
     private int pageNum = 1;
-    private ArrayList<Movie> moveis_arr;
+    private ArrayList<Movie> movies_arr;
     private int visibleItemCount, pastVisiblesItems, totalItemCount;
     private RecyclerView rv;
     private String keyword = "";
@@ -162,8 +162,8 @@ public class SearchActivity extends AppCompatActivity {
                 keyword = query;
                 pageNum = 1;
                 isLastPage = false;
-                if (moveis_arr != null)
-                    moveis_arr.clear();
+                if (movies_arr != null)
+                    movies_arr.clear();
                 findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
                 rv.setVisibility(View.GONE);
                 // pageNum is 1 for this request. Once isFirstTime is false, the response's else
@@ -194,7 +194,7 @@ public class SearchActivity extends AppCompatActivity {
     }
 
     /**
-     * Builds a GET request whose response is appended to moveis_arr. scrolly is the position to
+     * Builds a GET request whose response is appended to movies_arr. scrolly is the position to
      * return to after the adapter is rebuilt.
      */
     public StringRequest getStringRequest(String url, final RecyclerView rv, final int scrolly) {
@@ -208,8 +208,8 @@ public class SearchActivity extends AppCompatActivity {
                     // as on a network failure.
                     boolean isSuccessed = obJson.getBoolean("process");
                     if (isSuccessed) {
-                        if (moveis_arr == null)
-                            moveis_arr = new ArrayList<>();
+                        if (movies_arr == null)
+                            movies_arr = new ArrayList<>();
                         JSONArray resArr = obJson.getJSONArray("results");
                         // A short page marks the end, so scrolling stops requesting. Exactly 30
                         // results still lets another page be requested.
@@ -233,13 +233,13 @@ public class SearchActivity extends AppCompatActivity {
                             m.setMasterser(jsonObject.getString("masterser"));
                             // photo_of_movie arrives as a name relative to IMAGES_URL.
                             m.setPhoto_of_movie(MainActivity.IMAGES_URL + jsonObject.getString("photo_of_movie"));
-                            moveis_arr.add(m);
+                            movies_arr.add(m);
                         }
                         // Only the first successful response attaches the layout manager. Later
                         // ones also advance pageNum and release isLoading.
                         if (isFirstTime) {
                             isFirstTime = false;
-                            moviesAdapter = new MoviesGridAdapter(SearchActivity.this, moveis_arr, MoviesGridAdapter.IS_MOV);
+                            moviesAdapter = new MoviesGridAdapter(SearchActivity.this, movies_arr, MoviesGridAdapter.IS_MOV);
                             rv.setAdapter(moviesAdapter);
                             rv.setLayoutManager(rvGridlayoutManager);
                             findViewById(R.id.progressBar).setVisibility(View.GONE);
@@ -250,7 +250,7 @@ public class SearchActivity extends AppCompatActivity {
                             isLoading = false;
                             // Replacing the adapter over the same list resets the scroll position.
                             // The next line restores it, e.g. first visible 27 scrolls to 28.
-                            moviesAdapter = new MoviesGridAdapter(SearchActivity.this, moveis_arr, MoviesGridAdapter.IS_MOV);
+                            moviesAdapter = new MoviesGridAdapter(SearchActivity.this, movies_arr, MoviesGridAdapter.IS_MOV);
                             rv.setAdapter(moviesAdapter);
                             rvGridlayoutManager.scrollToPosition(scrolly + 1);
                             findViewById(R.id.progressBar).setVisibility(View.GONE);

@@ -95,7 +95,7 @@ public class MoviesGridActivityTest extends AppTest {
                 .addRequestFinishedListener(request -> answered.incrementAndGet());
         controller.pause().resume();
         await(() -> answered.get() == 1);
-        final List<Movie> held = ReflectionHelpers.getField(grid, "moveis_arr");
+        final List<Movie> held = ReflectionHelpers.getField(grid, "movies_arr");
         await(() -> count(grid, R.id.recyclerView) == held.size());
         assertEquals(3, count(grid, R.id.recyclerView));
     }
